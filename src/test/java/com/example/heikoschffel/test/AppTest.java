@@ -1,11 +1,20 @@
 package com.example.heikoschffel.test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import buchungssystem.ApiServer;
 
@@ -60,6 +70,28 @@ public class AppTest {
         return zeilen;
     }
 
+    /** The details screen of a registration, loaded. */
+    static Kalender_details details(String id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Kalender_details.class).putExtra("ID", id);
+        Kalender_details activity = Robolectric.buildActivity(Kalender_details.class, intent).setup().get();
+        fertig();
+        return activity;
+    }
+
+    static Event_anmeldungen liste() {
+        Event_anmeldungen activity = Robolectric.buildActivity(Event_anmeldungen.class).setup().get();
+        fertig();
+        return activity;
+    }
+
+    /** Taps the button and starts the screen that it started. */
+    static Activity folgeScreen(Activity activity, int button) throws Exception {
+        activity.findViewById(button).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    }
+
     @Before
     public void setUp() throws Exception {
         server = starteServer();
@@ -72,14 +104,111 @@ public class AppTest {
 
     @Test
     public void listeZeigtAnmeldungenMitZahlfarbe() {
-        Event_anmeldungen activity = Robolectric.buildActivity(Event_anmeldungen.class).setup().get();
-        fertig();
-        String[] zeilen = zeilen((ListView) activity.findViewById(R.id.list_eventanmeldungen));
+        String[] zeilen = zeilen((ListView) liste().findViewById(R.id.list_eventanmeldungen));
         assertEquals(3, zeilen.length);
         assertEquals("Name: Anna Berg|   Registrierung: 02.11.2026 10:15\n   LOESCHID: L101\n   Anzahl: 1"
                 + "\n   Eintrittspreis: 15.0 €\n   Bezahlt:           15.0 €\n   Rest:                0.0 € \n |check_gruen", zeilen[0]);
         assertEquals("Name: Bernd Kurz", zeilen[1].split("\\|")[0]);
-        assertEquals(true, zeilen[1].endsWith("Bezahlt:           0.0 €\n   Rest:                20.0 € \n |check_rot"));
-        assertEquals(true, zeilen[2].endsWith("Bezahlt:           20.0 €\n   Rest:                -5.0 € \n |check_gelb"));
+        // paid "null" counts 0
+        assertTrue(zeilen[1].endsWith("Bezahlt:           0.0 €\n   Rest:                20.0 € \n |check_rot"));
+        assertTrue(zeilen[2].endsWith("Bezahlt:           20.0 €\n   Rest:                -5.0 € \n |check_gelb"));
+    }
+
+    @Test
+    public void filterNachZustand() {
+        Event_anmeldungen activity = liste();
+        ViewGroup toggle = (ViewGroup) activity.findViewById(R.id.mstb_multi_id_events);
+        ListView lv = (ListView) activity.findViewById(R.id.list_eventanmeldungen);
+        toggle.getChildAt(1).performClick();
+        fertig();
+        String[] zeilen = zeilen(lv);
+        assertEquals(2, zeilen.length);
+        assertTrue(zeilen[0].startsWith("Name: Dora Wald|") && zeilen[0].contains("\n   Verbleibende Zeit: "));
+        // paid "" counts 0; expired gives 0 minutes
+        assertTrue(zeilen[1].contains("\n   Verbleibende Zeit: 0 Minuten\n   Eintrittspreis: 30.0 €\n   Bezahlt:           0.0 €"));
+        toggle.getChildAt(2).performClick();
+        fertig();
+        assertEquals("Keine Einträge in dieser Spate!||list1", String.join(",", zeilen(lv)));
+        toggle.getChildAt(0).performClick();
+        fertig();
+        assertEquals(3, zeilen(lv).length);
+    }
+
+    @Test
+    public void zeileOeffnetBuchung() {
+        Event_anmeldungen activity = liste();
+        ListView lv = (ListView) activity.findViewById(R.id.list_eventanmeldungen);
+        shadowOf(lv).performItemClick(1);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(eventbuchung.class.getName(), intent.getComponent().getClassName());
+        assertEquals("102", intent.getStringExtra("ID"));
+        assertEquals("1", intent.getStringExtra("EVENTID1"));
+        ((ViewGroup) activity.findViewById(R.id.mstb_multi_id_events)).getChildAt(2).performClick();
+        fertig();
+        shadowOf(lv).performItemClick(0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void detailsMitOptionen() {
+        Kalender_details activity = details("101");
+        assertEquals("Anmelde ID:     101\nLogin Passwort: anna7\nName:           Anna Berg"
+                + "\nTag / Zeit :    13.03.2027  19:00 Uhr\nEmail Support : yes\ngestartet :     nein\nbeendet :       nein"
+                + "\nStart :         18:30\nEnde :          22:00\nDauer :         3,5 h\n"
+                + "\nT-Shirt : 2\nEssen : \nParkplatz : 1",
+                ((TextView) activity.findViewById(R.id.textView)).getText().toString());
+        assertTrue(activity.findViewById(R.id.button_manuell_speichern).isEnabled());
+        assertFalse(details("102").findViewById(R.id.button_manuell_speichern).isEnabled());
+    }
+
+    @Test
+    public void nachrichtSenden() throws Exception {
+        Activity nachricht = folgeScreen(details("101"), R.id.button_manuell_speichern);
+        ((EditText) nachricht.findViewById(R.id.nachricht_text)).setText("Bitte bis Freitag zahlen");
+        nachricht.findViewById(R.id.button_senden).performClick();
+        fertig();
+        assertEquals("[101: Bitte bis Freitag zahlen]", server.nachrichten.toString());
+        assertEquals("Nachricht wurde gesendet", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anmeldungLoeschen() throws Exception {
+        Kalender_details details = details("103");
+        Activity loeschen = folgeScreen(details, R.id.button5);
+        assertTrue(details.isFinishing());
+        loeschen.findViewById(R.id.button_loeschen).performClick();
+        fertig();
+        assertTrue(loeschen.isFinishing());
+        assertFalse(server.daten.getJSONArray("anmeldungen").toString().contains("\"103\""));
+        assertEquals(2, zeilen((ListView) liste().findViewById(R.id.list_eventanmeldungen)).length);
+    }
+
+    @Test
+    public void menueOeffnetListe() {
+        for (Activity activity : new Activity[]{liste(), details("101")}) {
+            Menu menu = new PopupMenu(activity, null).getMenu();
+            activity.onCreateOptionsMenu(menu);
+            assertEquals("Eventanmeldungen", menu.getItem(0).getTitle());
+            activity.onOptionsItemSelected(menu.getItem(0));
+            assertEquals(Event_anmeldungen.class.getName(),
+                    shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void fehlerZeigenToast() throws Exception {
+        String fehler = "Fehler beim Datenabruf \n hinterlege bitte deinen API Schlüssel";
+        server.daten.getJSONArray("anmeldungen").getJSONObject(0).remove("anzahl");
+        liste();
+        assertEquals(fehler + "No value for anzahl", ShadowToast.getTextOfLatestToast());
+        server.daten.getJSONArray("anmeldungen").getJSONObject(0).remove("password");
+        details("101");
+        assertEquals("Fehler beim Datenabruf No value for password", ShadowToast.getTextOfLatestToast());
+        server.daten.put("apikey", "anderer-schluessel");
+        liste();
+        assertEquals(fehler, ShadowToast.getTextOfLatestToast());
+        server.stop();
+        details("101");
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Fehler beim Datenabruf. Entweder"));
     }
 }
