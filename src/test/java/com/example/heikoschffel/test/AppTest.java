@@ -84,12 +84,16 @@ public class AppTest {
         return activity;
     }
 
+    /** Starts the activity that the intent names. */
+    static Activity starte(Intent intent) throws Exception {
+        return Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    }
+
     /** Taps the button and starts the screen that it started. */
     static Activity folgeScreen(Activity activity, int button) throws Exception {
         activity.findViewById(button).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        return Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        return starte(shadowOf(activity).getNextStartedActivity());
     }
 
     @Before

@@ -8,7 +8,6 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -26,8 +25,7 @@ public class Start {
         ApiServer server = AppTest.starteServer();
         android.content.Context app = RuntimeEnvironment.getApplication();
         Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity activity = Robolectric.buildActivity(
-                Class.forName(start.getComponent().getClassName()).asSubclass(Activity.class), start).setup().get();
+        Activity activity = AppTest.starte(start);
         AppTest.fertig();
         System.out.println("== " + activity.getTitle() + " (Event " + new API_Handler().getEVENTID(app) + ") ==");
         ViewGroup toggle = (ViewGroup) activity.findViewById(R.id.mstb_multi_id_events);
