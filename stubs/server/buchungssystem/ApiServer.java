@@ -81,8 +81,9 @@ public class ApiServer {
         if (!zustand.equals(anfrage) && Arrays.asList("angemeldet", "unbestaetigt", "warteliste").contains(zustand)) {
             JSONArray liste = new JSONArray();
             for (int i = 0; i < anmeldungen.length(); i++) {
-                JSONObject anmeldung = new JSONObject(anmeldungen.getJSONObject(i).toString());
-                if (anmeldung.getString("EVENTID").equals(id) && anmeldung.getString("status").equals(zustand)) {
+                JSONObject gespeichert = anmeldungen.getJSONObject(i);
+                if (gespeichert.getString("EVENTID").equals(id) && gespeichert.getString("status").equals(zustand)) {
+                    JSONObject anmeldung = new JSONObject(gespeichert.toString());
                     if (anmeldung.has("ablauf")) {
                         long minuten = Duration.between(Instant.now(), Instant.parse(anmeldung.getString("ablauf"))).toMinutes();
                         anmeldung.put("verbleibend", String.valueOf(Math.max(0, minuten)));
