@@ -43,7 +43,7 @@ public class Event_anmeldungen extends AppCompatActivity {
 
     /**
      * Rows for the SimpleAdapter, each with the keys ID, Name, Anmeldetext, Zahlfarbe and
-     * EVENTID1. The background task rebuilds it on every load.
+     * EVENTID1. Each load replaces it in onPostExecute.
      */
     ArrayList<HashMap<String, String>> Termine;
     SidebarHandler sidebarHandler= new SidebarHandler();
@@ -144,10 +144,13 @@ public class Event_anmeldungen extends AppCompatActivity {
 
 
     /**
-     * Fetches the registrations for the request key in strings[0] and rebuilds Termine.
+     * Fetches the registrations for the request key in strings[0] and replaces Termine.
      * onPostExecute runs even when the fetch or parse failed.
      */
     private class GetContacts extends AsyncTask<String, Void, Void> {
+        /** This load's rows, filled on the worker and handed to Termine in onPostExecute. */
+        ArrayList<HashMap<String, String>> zeilen;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -166,16 +169,15 @@ public class Event_anmeldungen extends AppCompatActivity {
                 try {
                     JSONObject jsonObj = new JSONObject(jsonStr);
 
-                    // Cleared only after the response parsed as an object. A null response or
+                    // Made only after the response parsed as an object. A null response or
                     // invalid JSON leaves the previous rows, but a missing "eventanmeldungen"
                     // array leaves the list empty.
-                    Termine.clear();
+                    zeilen = new ArrayList<>();
                     // Getting JSON Array node
                     //hier ist erhebliches verbesserungspotential
                     JSONArray termine = jsonObj.getJSONArray("eventanmeldungen");
-                    // Declared once per response, not per row. A row whose name is empty keeps the
-                    // colour of the row before it. The placeholder row only appears when the loop
-                    // did not run, so it always gets "".
+                    // Reset for each row, so a row whose name is empty gets "". The placeholder
+                    // row only appears when the loop did not run, so it always gets "".
                     String Zahlfarbe = "";
                     // looping through all registrations
                     for (int i = 0; i < termine.length(); i++) {
@@ -183,6 +185,7 @@ public class Event_anmeldungen extends AppCompatActivity {
 
 
                         String Name = "";
+                        Zahlfarbe = "";
                         // getString throws when a key is absent, which aborts the whole list
                         // through the JSONException branch, not just this row.
                         String name = c.getString("name");
@@ -273,7 +276,7 @@ public class Event_anmeldungen extends AppCompatActivity {
                         vergangen.put("Zahlfarbe", Zahlfarbe);
                         vergangen.put("EVENTID1", EVENTID1);
 
-                        Termine.add(vergangen);
+                        zeilen.add(vergangen);
 
                     }
 
@@ -288,7 +291,7 @@ public class Event_anmeldungen extends AppCompatActivity {
                         vergangen.put("Anmeldetext", "");
                         vergangen.put("Zahlfarbe", Zahlfarbe);
                         vergangen.put("EVENTID1", "");
-                        Termine.add(vergangen);
+                        zeilen.add(vergangen);
                     }
                 } catch (final JSONException e) {
                     Log.e(TAG, "Fehler beim Datenabruf \n hinterlege bitte deinen API Schlüssel");
@@ -319,6 +322,9 @@ public class Event_anmeldungen extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (zeilen != null) {
+                Termine = zeilen;
+            }
 
             // SimpleAdapter binds from[i] to to[i], so only Name and Anmeldetext are shown. ID and
             // Zahlfarbe stay in the row map for the click handler and getView.

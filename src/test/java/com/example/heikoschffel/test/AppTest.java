@@ -131,6 +131,9 @@ public class AppTest {
         // paid "" counts 0; expired gives 0 minutes
         assertTrue(zeilen[1].contains("\n   Verbleibende Zeit: 0 Minuten\n   Eintrittspreis: 30.0 €\n   Bezahlt:           0.0 €"));
         toggle.getChildAt(2).performClick();
+        // while the new load runs, the shown list stays as it was
+        hintergrund.runAll();
+        assertEquals(2, lv.getAdapter().getCount());
         fertig();
         assertEquals("Keine Einträge in dieser Spate!||list1", String.join(",", zeilen(lv)));
         toggle.getChildAt(0).performClick();
