@@ -56,11 +56,6 @@ public class Event_anmeldungen extends AppCompatActivity {
         setContentView(R.layout.eventanmeldungen);
         Termine = new ArrayList<>();
         lv = (ListView) findViewById(R.id.list_eventanmeldungen);
-        new Event_anmeldungen.GetContacts();
-
-
-        getActionBar();
-
 
         // Filtermenu Toggle Button
 
@@ -72,7 +67,6 @@ public class Event_anmeldungen extends AppCompatActivity {
 
 
 // if we want to listen for states changes
-        findViewById(R.id.mstb_multi_id_events);
         b.setOnValueChangedListener(new ToggleButton.OnValueChangedListener() {
             @Override
             public void onValueChanged(int value) {

@@ -45,9 +45,6 @@ public class Kalender_details extends AppCompatActivity {
         context = getApplicationContext();
 
 
-        new GetContacts();
-
-
         //die einstellungen der vorherigen Activity werden geholt
         Intent receiveintent= getIntent();
         //extrakt der Daten
