@@ -55,11 +55,11 @@ public class Event_anmeldungen extends AppCompatActivity {
         context = getApplicationContext();
         setContentView(R.layout.eventanmeldungen);
         Termine = new ArrayList<>();
-        lv = (ListView) findViewById(R.id.list_eventanmeldungen);
+        lv = findViewById(R.id.list_eventanmeldungen);
 
         // Filtermenu Toggle Button
 
-        MultiStateToggleButton b = (MultiStateToggleButton) findViewById(R.id.mstb_multi_id_events);
+        MultiStateToggleButton b = findViewById(R.id.mstb_multi_id_events);
         b.setColorRes(R.color.black, R.color.grey);
         // Index 0 is selected at start, which is why onCreate also loads "event_angemeldet" at the
         // end.

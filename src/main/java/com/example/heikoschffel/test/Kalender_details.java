@@ -56,10 +56,10 @@ public class Kalender_details extends AppCompatActivity {
 
 
         //übernahme aus der Activity
-        Anmeldedetails=(TextView) findViewById(R.id.textView);
+        Anmeldedetails = findViewById(R.id.textView);
         //Buttons werden geholt
-        btn_message =(Button) findViewById(R.id.button_manuell_speichern);
-        btn_delete =(Button) findViewById(R.id.button5);
+        btn_message = findViewById(R.id.button_manuell_speichern);
+        btn_delete = findViewById(R.id.button5);
 
         //Werte der letzten Activity werden geholt und an diejenigen der aktuellen Activity gereicht
 

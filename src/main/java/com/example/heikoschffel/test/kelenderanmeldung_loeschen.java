@@ -24,7 +24,7 @@ public class kelenderanmeldung_loeschen extends AppCompatActivity {
 
         final String ID = getIntent().getExtras().getString("ID");
         ((TextView) findViewById(R.id.loeschen_text)).setText("Anmeldung " + ID + " wirklich löschen?");
-        Button btn_loeschen = (Button) findViewById(R.id.button_loeschen);
+        Button btn_loeschen = findViewById(R.id.button_loeschen);
         btn_loeschen.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 new DeleteRegistration().execute(ID);

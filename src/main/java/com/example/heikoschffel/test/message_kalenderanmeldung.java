@@ -24,8 +24,8 @@ public class message_kalenderanmeldung extends AppCompatActivity {
         context = getApplicationContext();
 
         final String ID = getIntent().getExtras().getString("ID");
-        nachricht = (EditText) findViewById(R.id.nachricht_text);
-        Button btn_senden = (Button) findViewById(R.id.button_senden);
+        nachricht = findViewById(R.id.nachricht_text);
+        Button btn_senden = findViewById(R.id.button_senden);
         btn_senden.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 new SendMessage().execute(ID, nachricht.getText().toString());
