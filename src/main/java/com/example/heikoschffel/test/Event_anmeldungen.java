@@ -73,16 +73,16 @@ public class Event_anmeldungen extends AppCompatActivity {
                 // reload the list for the selected registration state
                 switch(value) {
                     case 0:
-                        new Event_anmeldungen.GetContacts().execute("event_angemeldet");
+                        new GetContacts().execute("event_angemeldet");
                         break;
                     case 1:
-                        new Event_anmeldungen.GetContacts().execute("event_unbestaetigt");
+                        new GetContacts().execute("event_unbestaetigt");
                         break;
                     case 2:
-                        new Event_anmeldungen.GetContacts().execute("event_warteliste");
+                        new GetContacts().execute("event_warteliste");
                         break;
                     default:
-                        new Event_anmeldungen.GetContacts().execute("event_angemeldet");
+                        new GetContacts().execute("event_angemeldet");
                 }
 
 
@@ -116,7 +116,7 @@ public class Event_anmeldungen extends AppCompatActivity {
 
         });
         // First load, matching the toggle's default position 0.
-        new Event_anmeldungen.GetContacts().execute("event_angemeldet");
+        new GetContacts().execute("event_angemeldet");
     }
 
 
@@ -386,12 +386,7 @@ public class Event_anmeldungen extends AppCompatActivity {
                     return view;
                 }
             };
-            {
-
             lv.setAdapter(adapter);
-
-
-
+        }
     }
-
-}}}
+}
