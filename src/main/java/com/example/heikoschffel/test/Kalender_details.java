@@ -48,9 +48,9 @@ public class Kalender_details extends AppCompatActivity {
         //die einstellungen der vorherigen Activity werden geholt
         Intent receiveintent= getIntent();
         //extrakt der Daten
-        Bundle bundleus=receiveintent.getExtras();
+        Bundle bundle=receiveintent.getExtras();
         //extrakt des speziellen Strings aus dem Bundle
-        String value2 = bundleus.getString("ID");
+        final String ID = bundle.getString("ID");
 
 
 
@@ -63,14 +63,12 @@ public class Kalender_details extends AppCompatActivity {
 
         //Werte der letzten Activity werden geholt und an diejenigen der aktuellen Activity gereicht
 
-        final String finalValue = value2;
-
         btn_message.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent toy = new Intent(Kalender_details.this, message_kalenderanmeldung.class);
-                toy.putExtra("ID", finalValue);
+                Intent intent = new Intent(Kalender_details.this, message_kalenderanmeldung.class);
+                intent.putExtra("ID", ID);
 
-                startActivity(toy);
+                startActivity(intent);
 
             }
         });
@@ -78,10 +76,10 @@ public class Kalender_details extends AppCompatActivity {
             public void onClick(View v) {
                         // finish() afterwards removes this screen, so Back from the delete screen
                         // does not return to details of the entry just handled.
-                        Intent toy = new Intent(Kalender_details.this, kelenderanmeldung_loeschen.class);
-                toy.putExtra("ID", finalValue);
+                        Intent intent = new Intent(Kalender_details.this, kelenderanmeldung_loeschen.class);
+                intent.putExtra("ID", ID);
 
-                startActivity(toy);
+                startActivity(intent);
                 finish();
             }
         });
@@ -90,11 +88,11 @@ public class Kalender_details extends AppCompatActivity {
         btn_message.setEnabled(false);
 
         // Shown only until onPostExecute replaces the text with the full details.
-        Anmeldedetails.setText("Reservierungsnummer: " + value2);
+        Anmeldedetails.setText("Reservierungsnummer: " + ID);
 
         // strings[0] is the request key and strings[1] the registration ID, both passed to
         // makeServiceCall.
-        new GetContacts().execute("anmeldung_details",value2);
+        new GetContacts().execute("anmeldung_details",ID);
     }
 
     @Override
