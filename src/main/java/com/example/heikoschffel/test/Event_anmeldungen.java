@@ -73,16 +73,16 @@ public class Event_anmeldungen extends AppCompatActivity {
                 // reload the list for the selected registration state
                 switch(value) {
                     case 0:
-                        new GetContacts().execute("event_angemeldet");
+                        new GetAnmeldungen().execute("event_angemeldet");
                         break;
                     case 1:
-                        new GetContacts().execute("event_unbestaetigt");
+                        new GetAnmeldungen().execute("event_unbestaetigt");
                         break;
                     case 2:
-                        new GetContacts().execute("event_warteliste");
+                        new GetAnmeldungen().execute("event_warteliste");
                         break;
                     default:
-                        new GetContacts().execute("event_angemeldet");
+                        new GetAnmeldungen().execute("event_angemeldet");
                 }
 
 
@@ -116,7 +116,7 @@ public class Event_anmeldungen extends AppCompatActivity {
 
         });
         // First load, matching the toggle's default position 0.
-        new GetContacts().execute("event_angemeldet");
+        new GetAnmeldungen().execute("event_angemeldet");
     }
 
 
@@ -141,7 +141,7 @@ public class Event_anmeldungen extends AppCompatActivity {
      * Fetches the registrations for the request key in strings[0] and replaces Termine.
      * onPostExecute runs even when the fetch or parse failed.
      */
-    private class GetContacts extends AsyncTask<String, Void, Void> {
+    private class GetAnmeldungen extends AsyncTask<String, Void, Void> {
         /** This load's rows, filled on the worker and handed to Termine in onPostExecute. */
         ArrayList<HashMap<String, String>> zeilen;
 
@@ -204,7 +204,7 @@ public class Event_anmeldungen extends AppCompatActivity {
                         String Anmeldetext = "";
 
 
-                        HashMap<String, String> vergangen = new HashMap<>();
+                        HashMap<String, String> zeile = new HashMap<>();
 
                         // Rows with an empty name still get a list entry, but with empty Name and
                         // text.
@@ -264,13 +264,13 @@ public class Event_anmeldungen extends AppCompatActivity {
 
                         }
                         Anmeldetext+="\n ";
-                        vergangen.put("ID", ID);
-                        vergangen.put("Name", Name);
-                        vergangen.put("Anmeldetext", Anmeldetext);
-                        vergangen.put("Zahlfarbe", Zahlfarbe);
-                        vergangen.put("EVENTID1", EVENTID1);
+                        zeile.put("ID", ID);
+                        zeile.put("Name", Name);
+                        zeile.put("Anmeldetext", Anmeldetext);
+                        zeile.put("Zahlfarbe", Zahlfarbe);
+                        zeile.put("EVENTID1", EVENTID1);
 
-                        zeilen.add(vergangen);
+                        zeilen.add(zeile);
 
                     }
 
@@ -279,13 +279,13 @@ public class Event_anmeldungen extends AppCompatActivity {
                     // An empty array still shows one line, so the list never appears blank after a
                     // successful load.
                     if (termine.length()==0){
-                        HashMap<String, String> vergangen = new HashMap<>();
-                        vergangen.put("ID", "");
-                        vergangen.put("Name", "Keine Einträge in dieser Spate!");
-                        vergangen.put("Anmeldetext", "");
-                        vergangen.put("Zahlfarbe", Zahlfarbe);
-                        vergangen.put("EVENTID1", "");
-                        zeilen.add(vergangen);
+                        HashMap<String, String> zeile = new HashMap<>();
+                        zeile.put("ID", "");
+                        zeile.put("Name", "Keine Einträge in dieser Spate!");
+                        zeile.put("Anmeldetext", "");
+                        zeile.put("Zahlfarbe", Zahlfarbe);
+                        zeile.put("EVENTID1", "");
+                        zeilen.add(zeile);
                     }
                 } catch (final JSONException e) {
                     Log.e(TAG, "Fehler beim Datenabruf \n hinterlege bitte deinen API Schlüssel");

@@ -92,7 +92,7 @@ public class Kalender_details extends AppCompatActivity {
 
         // strings[0] is the request key and strings[1] the registration ID, both passed to
         // makeServiceCall.
-        new GetContacts().execute("anmeldung_details",ID);
+        new GetAnmeldungDetails().execute("anmeldung_details",ID);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class Kalender_details extends AppCompatActivity {
     }
 
 
-    private class GetContacts extends AsyncTask<String, Void, Void> {
+    private class GetAnmeldungDetails extends AsyncTask<String, Void, Void> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
