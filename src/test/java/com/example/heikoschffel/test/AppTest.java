@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import buchungssystem.ApiServer;
 
-/** The jobs, each from the app's start, against the stand-in API server on its data file. */
+/** What the app does, each from its start, against the stand-in API server on its data file. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
     static PausedExecutorService hintergrund;
@@ -108,7 +108,7 @@ public class AppTest {
 
     @Test
     public void listeZeigtAnmeldungenMitZahlfarbe() {
-        String[] zeilen = zeilen((ListView) liste().findViewById(R.id.list_eventanmeldungen));
+        String[] zeilen = zeilen(liste().findViewById(R.id.list_eventanmeldungen));
         assertEquals(3, zeilen.length);
         assertEquals("Name: Anna Berg|   Registrierung: 02.11.2026 10:15\n   LOESCHID: L101\n   Anzahl: 1"
                 + "\n   Eintrittspreis: 15.0 €\n   Bezahlt:           15.0 €\n   Rest:                0.0 € \n |check_gruen", zeilen[0]);
@@ -121,8 +121,8 @@ public class AppTest {
     @Test
     public void filterNachZustand() {
         Event_anmeldungen activity = liste();
-        ViewGroup toggle = (ViewGroup) activity.findViewById(R.id.mstb_multi_id_events);
-        ListView lv = (ListView) activity.findViewById(R.id.list_eventanmeldungen);
+        ViewGroup toggle = activity.findViewById(R.id.mstb_multi_id_events);
+        ListView lv = activity.findViewById(R.id.list_eventanmeldungen);
         toggle.getChildAt(1).performClick();
         fertig();
         String[] zeilen = zeilen(lv);
@@ -144,7 +144,7 @@ public class AppTest {
     @Test
     public void zeileOeffnetBuchung() {
         Event_anmeldungen activity = liste();
-        ListView lv = (ListView) activity.findViewById(R.id.list_eventanmeldungen);
+        ListView lv = activity.findViewById(R.id.list_eventanmeldungen);
         shadowOf(lv).performItemClick(1);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(eventbuchung.class.getName(), intent.getComponent().getClassName());
@@ -187,7 +187,7 @@ public class AppTest {
         fertig();
         assertTrue(loeschen.isFinishing());
         assertFalse(server.daten.getJSONArray("anmeldungen").toString().contains("\"103\""));
-        assertEquals(2, zeilen((ListView) liste().findViewById(R.id.list_eventanmeldungen)).length);
+        assertEquals(2, zeilen(liste().findViewById(R.id.list_eventanmeldungen)).length);
     }
 
     @Test

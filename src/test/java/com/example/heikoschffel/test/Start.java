@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,12 +27,12 @@ public class Start {
         Activity activity = AppTest.starte(start);
         AppTest.fertig();
         System.out.println("== " + activity.getTitle() + " (Event " + new API_Handler().getEVENTID(app) + ") ==");
-        ViewGroup toggle = (ViewGroup) activity.findViewById(R.id.mstb_multi_id_events);
+        ViewGroup toggle = activity.findViewById(R.id.mstb_multi_id_events);
         for (int i = 0; i < toggle.getChildCount(); i++) {
             System.out.print("[" + ((Button) toggle.getChildAt(i)).getText() + "] ");
         }
         System.out.println();
-        for (String zeile : AppTest.zeilen((ListView) activity.findViewById(R.id.list_eventanmeldungen))) {
+        for (String zeile : AppTest.zeilen(activity.findViewById(R.id.list_eventanmeldungen))) {
             String[] teile = zeile.split("\\|");
             System.out.println("-- " + teile[0] + "   (Farbe: " + teile[2] + ")\n" + teile[1]);
         }
